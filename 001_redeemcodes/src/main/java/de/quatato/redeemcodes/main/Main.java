@@ -7,8 +7,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin {
     @Override
     public void onEnable() {
+        @SuppressWarnings("unused")
+        Metrics metrics = new Metrics(this);
         Files.base(this);
-        // getCommand returns null unless "code" is declared in plugin.yml.
         getCommand("code").setExecutor(new Gifts(this));
     }
 }
