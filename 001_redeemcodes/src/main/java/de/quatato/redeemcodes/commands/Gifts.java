@@ -49,6 +49,10 @@ public class Gifts implements CommandExecutor {
 
 	//commandhandling 
 	public void handlingCommand(final String cmd, final String[] args, final Player p, final boolean console) {
+		if (console) {//the console has no player to answer or reward
+			System.out.println("[RedeemCode] Only players can use /" + cmd + "!");
+			return;
+		}
 		try {
 			if (args[0].equalsIgnoreCase("add")) {//add command
 				try {
@@ -147,7 +151,7 @@ public class Gifts implements CommandExecutor {
 				cmd = "";
 			}
 			Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(),
-					cmd.replace("$name", p.getName()).replace("/", ""));
+					cmd.replace("$name", p.getName()).replaceFirst("^/", ""));
 		}
 	}
 
@@ -194,6 +198,8 @@ public class Gifts implements CommandExecutor {
 						Gifts.codes.set(String.valueOf(code) + ".users", userslist);
 					} catch (final Exception e) {
 						e.printStackTrace();
+						p.sendMessage(ChatColor.translateAlternateColorCodes('&', Files.config.getString("messages.Info.Code.Error")));
+						return;
 					}
 				}
 				if (Gifts.codes.get(String.valueOf(code) + ".type").equals("cmd")) {
@@ -231,8 +237,7 @@ public class Gifts implements CommandExecutor {
 		final List<String> idlist = Arrays.asList(ids.split(","));
 		final List<String> amountlist = Arrays.asList(amounts.split(","));
 		if (idlist.size() != amountlist.size()) {
-			p.sendMessage(ChatColor.translateAlternateColorCodes('&', Files.config.getString("messages.Info.AddCode.Use")));
-			return;
+			throw new IllegalArgumentException("Ids and amounts differ: " + code);
 		}
 		Gifts.codes.set(String.valueOf(code) + ".ids", idlist);
 		Gifts.codes.set(String.valueOf(code) + ".amount", amountlist);
@@ -290,7 +295,7 @@ public class Gifts implements CommandExecutor {
 			Gifts.codes.set(code, null);
 			saveGifts();
 			p.sendMessage(
-					ChatColor.translateAlternateColorCodes('&', Files.config.getString("messages.Info.Code.Error")));
+					ChatColor.translateAlternateColorCodes('&', Files.config.getString("messages.Info.DelCode.Done")));
 		} else {
 			p.sendMessage(
 					ChatColor.translateAlternateColorCodes('&', Files.config.getString("messages.Error.NoPermissions")));

@@ -59,6 +59,7 @@ public class GiftsTest {
 	public void startWritesConfigAndRegistersCode() throws Exception {
 		assertTrue(new File(GIFTS.getParent(), "config.yml").isFile());
 		says(run("Bob /code"), "messages.Error.InvalidArgument", "messages.Info.Code.Usage");
+		assertEquals("[RedeemCode] Only players can use /code!\n", run("code WELCOME"));
 	}
 
 	@Test
@@ -107,6 +108,8 @@ public class GiftsTest {
 		assertTrue(run("Carl /code FEST").contains("CONSOLE ran: say Carl"));
 		assertEquals(Arrays.asList("Bob", "Carl"), code("FEST").getList("FEST.users"));
 		says(run("Bob /code OLD"), "messages.Info.Action.Time.Error");
+		run("Ann /code add BAD cmd say:$name tomorrow");
+		says(run("Bob /code BAD"), "messages.Info.Code.Error");
 	}
 
 	@Test
