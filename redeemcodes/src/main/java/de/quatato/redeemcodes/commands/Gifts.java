@@ -157,17 +157,17 @@ public class Gifts implements CommandExecutor {
 
 	//itm use
 	public void useItmCode(final String code, final Player p) {
-		final List idlist = Gifts.codes.getStringList(String.valueOf(code) + ".ids");
-		final List amountlist = Gifts.codes.getStringList(String.valueOf(code) + ".amount");
+		final List<String> idlist = Gifts.codes.getStringList(String.valueOf(code) + ".ids");
+		final List<String> amountlist = Gifts.codes.getStringList(String.valueOf(code) + ".amount");
 		for (int i = 0; i != idlist.size(); ++i) {
-			int date = 0;
-			final String[] recdate = ((String) idlist.get(i)).split(":");
-			if (recdate.length > 1) {
-				date = Integer.parseInt(recdate[1]);
+			int damage = 0;
+			final String[] idparts = idlist.get(i).split(":");
+			if (idparts.length > 1) {
+				damage = Integer.parseInt(idparts[1]);
 			}
 			p.getInventory()
-					.addItem(new ItemStack[] {new ItemStack(Integer.parseInt(((String) idlist.get(i)).split(":")[0]),
-							Integer.parseInt((String) amountlist.get(i)), (short) date) });
+					.addItem(new ItemStack(Integer.parseInt(idlist.get(i).split(":")[0]),
+							Integer.parseInt(amountlist.get(i)), (short) damage));
 		}
 	}
 
