@@ -7,8 +7,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin {
     @Override
     public void onEnable() {
-        @SuppressWarnings("unused")
-        Metrics metrics = new Metrics(this);
+        new Metrics(this);
         Files.base(this);
         getCommand("code").setExecutor(new Gifts(this));
     }
