@@ -166,7 +166,7 @@ public class Gifts implements CommandExecutor {
 				damage = Integer.parseInt(idparts[1]);
 			}
 			p.getInventory()
-					.addItem(new ItemStack(Integer.parseInt(idlist.get(i).split(":")[0]),
+					.addItem(new ItemStack(Integer.parseInt(idparts[0]),
 							Integer.parseInt(amountlist.get(i)), (short) damage));
 		}
 	}
